@@ -1,0 +1,29 @@
+package com.fendato.watchpilot.ui
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * Shares the same error state as the save button.
+ */
+private class MonitorNameField(
+    private val name: androidx.compose.runtime.MutableState<String>,
+    private val error: androidx.compose.runtime.MutableState<String>
+) {
+    @Composable
+    operator fun LazyItemScope.invoke() = OutlinedTextField(
+        value = name.value,
+        onValueChange = {
+            name.value = it
+            error.value = ""
+        },
+        label = { },
+        placeholder = { },
+        singleLine = true,
+        modifier = Modifier.fillMaxWidth(),
+        colors = fieldColors()
+    )
+}
