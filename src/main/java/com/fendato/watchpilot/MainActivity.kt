@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import com.fendato.watchpilot.ui.WatchPilotRoot
+import com.fendato.watchpilot.ui.theme.WatchPilotTheme
 
 /** 단일 Activity. */
 class MainActivity : ComponentActivity() {

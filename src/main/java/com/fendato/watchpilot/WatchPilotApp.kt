@@ -13,7 +13,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
  *
  * 외부 프레임워크 없이 필요한 의존성을 lazy 프로퍼티로 보관한다.
  */
-class WatchPilotApp : Application() {
+open class WatchPilotApp : Application() {
 
     val database: WatchPilotDatabase by lazy { WatchPilotDatabase.get(this) }
     val settings: SettingsStore by lazy { SettingsStore(this) }

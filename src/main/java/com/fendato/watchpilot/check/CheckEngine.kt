@@ -44,12 +44,12 @@ object CheckEngine {
 
         // Record the sample and trim old samples.
         val success = result as? CheckResult.Success
-        // A sample is recorded for both outcomes; on failure, ok is false and latency is null.
+        // A sample is recorded for both outcomes; on failure, success is false and latency is null.
         db.checkSampleDao().insert(
             CheckSample(
                 monitorId = monitor.id,
                 checkedAt = now,
-                ok = success != null,
+                success = success != null,
                 latencyMs = success?.latencyMs,
             )
         )
@@ -70,8 +70,8 @@ object CheckEngine {
                     id = monitor.id,
                     status = MonitorStatus.UP,
                     latencyMs = result.latencyMs,
-                    lastCheckedAt = now,
-                    lastMessage = "",
+                    checkedAt = now,
+                    error = "",
                     certNotAfter = certNotAfter,
                 )
                 if (wasDown) {
@@ -143,8 +143,8 @@ object CheckEngine {
                     id = monitor.id,
                     status = MonitorStatus.DOWN,
                     latencyMs = null,
-                    lastCheckedAt = now,
-                    lastMessage = result.message,
+                    checkedAt = now,
+                    error = result.message,
                     certNotAfter = monitor.certNotAfter,
                 )
                 if (!wasDown) {
@@ -219,9 +219,9 @@ object CheckEngine {
 
         evaluate("延迟", success.latencyMs, monitor.latencyAlertMs, "ms", latencyActive) { latencyActive = it }
         success.metrics?.let { metrics ->
-            metrics.cpuPct?.let { evaluate("CPU 占用", it.toLong(), monitor.cpuAlertPct, "%", cpuActive) { v -> cpuActive = v } }
-            metrics.memPct?.let { evaluate("内存占用", it.toLong(), monitor.memAlertPct, "%", memActive) { v -> memActive = v } }
-            metrics.diskPct?.let { evaluate("磁盘占用", it.toLong(), monitor.diskAlertPct, "%", diskActive) { v -> diskActive = v } }
+            metrics.cpuPct?.let { evaluate("CPU 占用", it.toLong(), monitor.cpuAlertPct.toLong(), "%", cpuActive) { v -> cpuActive = v } }
+            metrics.memPct?.let { evaluate("内存占用", it.toLong(), monitor.memAlertPct.toLong(), "%", memActive) { v -> memActive = v } }
+            metrics.diskPct?.let { evaluate("磁盘占用", it.toLong(), monitor.diskAlertPct.toLong(), "%", diskActive) { v -> diskActive = v } }
         }
 
         // Writes all four flags on every successful check. A metric absent from this result keeps

@@ -63,13 +63,13 @@ object SshChecker {
             when (monitor.authMethod) {
                 SshAuthMethod.PASSWORD -> {
                     val password = creds.getPassword(monitor.id)
-                    if (password.isNullOrBlank()) throw IllegalArgumentException("")
+                    if (password.isNullOrBlank()) throw IllegalArgumentException("请填写 SSH 密码")
                     ssh.authPassword(monitor.username, password)
                 }
                 SshAuthMethod.KEY -> {
                     val pem = creds.getKey(monitor.id)
-                    if (pem.isNullOrBlank()) throw IllegalArgumentException("")
-                    val tmp = File.createTempFile("", "", context.cacheDir)
+                    if (pem.isNullOrBlank()) throw IllegalArgumentException("请粘贴私钥内容")
+                    val tmp = File.createTempFile("ssh_key", ".pem", context.cacheDir)
                     try {
                         tmp.writeText(pem)
                         ssh.authPublickey(monitor.username, ssh.loadKeys(tmp.absolutePath))
@@ -125,7 +125,7 @@ object SshChecker {
             stored == null -> knownHosts.save(monitor.host, monitor.port, keyType, fingerprint)
             stored != "$keyType $fingerprint" -> throw HostKeyChangedException(
                 monitor.host, monitor.port,
-                expected = stored.substringAfter(" "), got = fingerprint,
+                oldFingerprint = stored.substringAfter(" "), newFingerprint = fingerprint,
             )
         }
     }
@@ -141,17 +141,17 @@ object SshChecker {
     /** 把 SSH 库的英文报错翻成用户能看懂的两三句；未识别的原样返回（不格式化空白）。 */
     internal fun sshErrorMessage(e: Exception): String {
         if (e is HostKeyChangedException) return "主机密钥已变化，疑似中间人攻击，已拒绝连接"
-        val msg = e.message ?: return ""
+        val msg = e.message ?: return "连接失败"
         return when {
             msg.contains("Timed out", ignoreCase = true) ||
-                e is TimeoutCancellationException -> ""
+                e is TimeoutCancellationException -> "连接超时（10 秒）"
             msg.contains("Auth fail", ignoreCase = true) ||
                 msg.contains("authentication", ignoreCase = true) ->
                 "SSH 认证失败（用户名或密码/密钥不对）"
             msg.contains("Connection refused", ignoreCase = true) ->
                 "连接被拒绝（SSH 端口没开）"
             msg.contains("Unable to resolve host", ignoreCase = true) ||
-                msg.contains("UnknownHost", ignoreCase = true) -> ""
+                msg.contains("UnknownHost", ignoreCase = true) -> "域名解析失败"
             msg.contains("connect timed out", ignoreCase = true) -> "连接超时（10 秒）"
             else -> msg
         }
@@ -167,9 +167,9 @@ object SshChecker {
         } else null
         return SshMetrics(
             cpuPct = cpuPct,
-            memPct = parseMem(seg[""]),
-            diskPct = parseDisk(seg[""]),
-            rawStat = statLine,
+            memPct = parseMem(seg["MEM"]),
+            diskPct = parseDisk(seg["DF"]),
+            cpuStatLine = statLine,
         )
     }
 
@@ -180,8 +180,8 @@ object SshChecker {
         out.lineSequence().forEach { line ->
             when (line.trim()) {
                 "__STAT__" -> current = sections.getOrPut("STAT") { StringBuilder() }
-                "__MEM__" -> current = sections.getOrPut("") { StringBuilder() }
-                "__DF__" -> current = sections.getOrPut("") { StringBuilder() }
+                "__MEM__" -> current = sections.getOrPut("MEM") { StringBuilder() }
+                "__DF__" -> current = sections.getOrPut("DF") { StringBuilder() }
                 else -> current?.appendLine(line)
             }
         }
@@ -191,7 +191,7 @@ object SshChecker {
     /** 解析 /proc/stat 首行 "cpu  user nice system idle iowait irq softirq ..."，返回数字数组。 */
     private fun parseCpuParts(s: String?): List<Long>? {
         if (s.isNullOrBlank()) return null
-        return s.trim().split(Regex("")).drop(1).mapNotNull { it.toLongOrNull() }
+        return s.trim().split(Regex("\\s+")).drop(1).mapNotNull { it.toLongOrNull() }
             .takeIf { it.size >= 5 }
     }
 
@@ -228,7 +228,7 @@ object SshChecker {
     private fun parseMemKv(meminfo: String, key: String): Long {
         return meminfo.lineSequence()
             .firstOrNull { it.startsWith(key) }
-            ?.split(Regex(""))
+            ?.split(Regex("\\s+"))
             ?.getOrNull(1)
             ?.toLongOrNull() ?: 0L
     }
@@ -236,8 +236,8 @@ object SshChecker {
     /** df 单行，取倒数第二个字段（Use%）转成百分比。 */
     private fun parseDisk(dfLine: String?): Int? {
         if (dfLine.isNullOrBlank()) return null
-        val parts = dfLine.trim().split(Regex(""))
+        val parts = dfLine.trim().split(Regex("\\s+"))
         if (parts.size < 3) return null
-        return parts[parts.size - 2].trimEnd(*charArrayOf()).toIntOrNull()?.coerceIn(0, 100)
+        return parts[parts.size - 2].trimEnd('%').toIntOrNull()?.coerceIn(0, 100)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Room access to monitor_events: a live newest-first event stream per monitor, single inserts and
+ * Room access to events: a live newest-first event stream per monitor, single inserts and
  * bulk deletion for one monitor.
  */
 package com.fendato.watchpilot.data
@@ -13,15 +13,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface MonitorEventDao {
     /**
-     * Re-emits the whole list whenever the table changes; rows with equal at values come back in
-     * no fixed order.
+     * Re-emits the whole list whenever the table changes; rows with equal createdAt values come
+     * back in no fixed order.
      */
-    @Query("SELECT * FROM monitor_events WHERE monitorId = :monitorId ORDER BY at DESC")
+    @Query("SELECT * FROM events WHERE monitorId = :monitorId ORDER BY createdAt DESC")
     fun observeForMonitor(monitorId: Long): Flow<List<MonitorEvent>>
 
     @Insert
     suspend fun insert(event: MonitorEvent)
 
-    @Query("DELETE FROM monitor_events WHERE monitorId = :monitorId")
+    @Query("DELETE FROM events WHERE monitorId = :monitorId")
     suspend fun deleteForMonitor(monitorId: Long)
 }

@@ -1,7 +1,7 @@
 /*
  * Defines the upgrade steps the database builder registers, which are applied in sequence to an
  * older file. The step from 1 to 2 rebuilds monitors with SSH and alert columns and adds the two
- * sample tables. The step from 2 to 3 empties those sample tables.
+ * sample tables with their indices. The step from 2 to 3 empties those sample tables.
  */
 @file:JvmName("WatchPilotDatabaseKt")
 
@@ -24,6 +24,9 @@ val MIGRATION_1_2 = object : Migration(1, 2) {
         db.execSQL("ALTER TABLE monitors_new RENAME TO monitors")
         db.execSQL("CREATE TABLE check_samples (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, monitorId INTEGER NOT NULL, checkedAt INTEGER NOT NULL, success INTEGER NOT NULL, latencyMs INTEGER)")
         db.execSQL("CREATE TABLE metric_samples (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, monitorId INTEGER NOT NULL, checkedAt INTEGER NOT NULL, cpuPct INTEGER, memPct INTEGER, diskPct INTEGER)")
+        // The (monitorId, checkedAt) indices the sample entities declare, which the schema check on open compares.
+        db.execSQL("CREATE INDEX index_check_samples_monitorId_checkedAt ON check_samples (monitorId, checkedAt)")
+        db.execSQL("CREATE INDEX index_metric_samples_monitorId_checkedAt ON metric_samples (monitorId, checkedAt)")
     }
 }
 

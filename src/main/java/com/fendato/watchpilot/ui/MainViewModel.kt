@@ -132,9 +132,9 @@ class MainViewModel(private val app: WatchPilotApp) : ViewModel() {
                 host = host2,
                 port = port,
                 url = url,
-                sshUsername = username,
-                sshAuthMethod = authMethod,
-                sshLatencyAlertMs = latencyAlertMs,
+                username = username,
+                authMethod = authMethod,
+                latencyAlertMs = latencyAlertMs,
                 cpuAlertPct = cpuAlertPct,
                 memAlertPct = memAlertPct,
                 diskAlertPct = diskAlertPct,
@@ -169,8 +169,8 @@ class MainViewModel(private val app: WatchPilotApp) : ViewModel() {
             val host2 = if (type == MonitorType.HTTPS) url.toHttpUrlOrNull()?.host ?: url else host
             app.database.monitorDao().updateUserFields(
                 id = id, name = name, type = type, host = host2, port = port, url = url,
-                sshUsername = username, sshAuthMethod = authMethod,
-                sshLatencyAlertMs = latencyAlertMs,
+                username = username, authMethod = authMethod,
+                latencyAlertMs = latencyAlertMs,
                 cpuAlertPct = cpuAlertPct, memAlertPct = memAlertPct, diskAlertPct = diskAlertPct,
             )
             // Samples recorded under a different monitor type no longer describe this check.

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -31,11 +32,14 @@ import androidx.compose.ui.unit.dp
 
 import com.fendato.watchpilot.R
 import com.fendato.watchpilot.data.CheckSample
+import com.fendato.watchpilot.data.MetricSample
 import com.fendato.watchpilot.data.Monitor
 import com.fendato.watchpilot.data.MonitorEvent
 import com.fendato.watchpilot.data.MonitorEventType
+import com.fendato.watchpilot.data.MonitorStatus
 import com.fendato.watchpilot.data.MonitorType
 import com.fendato.watchpilot.ui.common.AppCard
+import com.fendato.watchpilot.ui.common.ChartCardPadding
 import com.fendato.watchpilot.ui.common.ChartPoint
 import com.fendato.watchpilot.ui.common.LineChart
 import com.fendato.watchpilot.ui.common.LoadingBox
@@ -44,7 +48,11 @@ import com.fendato.watchpilot.ui.common.metricColor
 import com.fendato.watchpilot.ui.theme.WatchPilotColors
 import com.fendato.watchpilot.ui.theme.appBackground
 import com.fendato.watchpilot.ui.theme.onSurfaceTertiary
+import com.fendato.watchpilot.util.daysUntil
+import com.fendato.watchpilot.util.formatDate
 import com.fendato.watchpilot.util.formatDateTime
+import com.fendato.watchpilot.util.formatLatency
+import com.fendato.watchpilot.util.relativeTime
 
 /**
  * 监控详情内容（不含 Scaffold）。
@@ -66,7 +74,8 @@ fun MonitorDetailContent(
         .collectAsState(initial = emptyList())
     val checkingIds by viewModel.checkingIds.collectAsState()
     val certWarnDays by viewModel.certWarningDays.collectAsState()
-    var confirmDelete by remember { mutableStateOf(false) }
+    val confirmDeleteState = remember { mutableStateOf(false) }
+    var confirmDelete by confirmDeleteState
 
     // Local copy of the delegated state so the null check below smart-casts and the rest of the
     // body sees one snapshot.
@@ -99,7 +108,7 @@ fun MonitorDetailContent(
         contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        item { MonitorHeader(m, onEdit = onEdit, onDelete = { confirmDelete = true }) }
+        item(content = MonitorItemRowContent(m, onEdit, confirmDeleteState))
         item { MonitorInfo(m) }
         if (m.type == MonitorType.HTTPS) item { CertInfo(m, certWarnDays) }
         item { SamplesSection(samples) }
@@ -120,6 +129,102 @@ fun MonitorDetailContent(
             // list reorders.
             items(events, key = { it.id }) { event -> EventRow(event) }
         }
+    }
+}
+
+@Composable
+private fun MonitorInfo(m: Monitor) {
+    AppCard {
+        ChartCardPadding {
+            DetailRow("类型", typeLabel(m.type))
+            DetailRow("目标", detailTarget(m))
+            // Exhaustive over MonitorStatus, so a new status needs a label and colour here.
+            val (statusText, statusColor) = when (m.status) {
+                MonitorStatus.UP      -> "在线" to WatchPilotColors.statusUp
+                MonitorStatus.DOWN    -> "离线" to WatchPilotColors.statusDown
+                MonitorStatus.UNKNOWN -> "未知" to WatchPilotColors.statusUnknown
+            }
+            DetailRow("状态", statusText, statusColor)
+            DetailRow("上次检测", relativeTime(m.lastCheckAt))
+            DetailRow("延迟", formatLatency(m.lastLatencyMs))
+            if (m.lastError.isNotBlank()) DetailRow("最近错误", m.lastError, WatchPilotColors.statusDown)
+        }
+    }
+}
+
+@Composable
+private fun CertInfo(m: Monitor, certWarnDays: Int) {
+    AppCard {
+        ChartCardPadding {
+            Text("证书", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            Spacer(Modifier.height(8.dp))
+            // certNotAfter 0 means no certificate has been read yet.
+            if (m.certNotAfter == 0L) {
+                DetailRow("到期日", "未知")
+            } else {
+                val days = daysUntil(m.certNotAfter)
+                // Already expired shows as down; within the warning window shows as a warning.
+                val daysColor = when {
+                    days < 0 -> WatchPilotColors.statusDown
+                    days <= certWarnDays -> WatchPilotColors.warning
+                    else -> androidx.compose.ui.graphics.Color.Unspecified
+                }
+                DetailRow("到期日", formatDate(m.certNotAfter))
+                DetailRow("剩余天数", "${days} 天", daysColor)
+            }
+        }
+    }
+}
+
+@Composable
+private fun SamplesSection(samples: List<CheckSample>) {
+    // Only successful samples with a latency are drawn; failed checks have no latency to plot.
+    val points = samples.mapNotNull { s ->
+        if (s.success && s.latencyMs != null) ChartPoint(s.checkedAt, s.latencyMs.toFloat()) else null
+    }
+    AppCard {
+        ChartCardPadding {
+            Text("响应延迟", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            Text(uptimeText(samples), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceTertiary)
+            Spacer(Modifier.height(8.dp))
+            LineChart(
+                points = points,
+                lineColor = WatchPilotColors.statusUp,
+                valueLabel = { "${it.toInt()}ms" },
+                startLabel = "24小时前",
+                endLabel = "现在",
+            )
+        }
+    }
+}
+
+@Composable
+private fun MetricsSection(m: Monitor, metricSamples: List<MetricSample>) {
+    AppCard {
+        ChartCardPadding {
+            Text("资源使用", style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+            Spacer(Modifier.height(8.dp))
+            Row(modifier = Modifier.fillMaxWidth()) {
+                MetricValue("CPU", m.lastCpuPct, Modifier.weight(1f))
+                MetricValue("内存", m.lastMemPct, Modifier.weight(1f))
+                MetricValue("磁盘", m.lastDiskPct, Modifier.weight(1f))
+            }
+            // Samples without a value for a metric are skipped in that metric's chart only.
+            Spacer(Modifier.height(16.dp))
+            MetricChart("CPU", metricSamples.mapNotNull { s -> s.cpuPct?.let { ChartPoint(s.checkedAt, it.toFloat()) } }, WatchPilotColors.statusUp)
+            Spacer(Modifier.height(16.dp))
+            MetricChart("内存", metricSamples.mapNotNull { s -> s.memPct?.let { ChartPoint(s.checkedAt, it.toFloat()) } }, WatchPilotColors.statusUp)
+            Spacer(Modifier.height(16.dp))
+            MetricChart("磁盘", metricSamples.mapNotNull { s -> s.diskPct?.let { ChartPoint(s.checkedAt, it.toFloat()) } }, WatchPilotColors.statusUp)
+        }
+    }
+}
+
+@Composable
+private fun ActionsSection(m: Monitor, checking: Boolean, onCheckNow: () -> Unit, modifier: Modifier = Modifier) {
+    // Disabled while a check for this monitor runs, so a second one can't be started meanwhile.
+    Button(onClick = onCheckNow, enabled = !checking, modifier = modifier.fillMaxWidth()) {
+        Text(if (checking) "检测中…" else "立即检测")
     }
 }
 
@@ -160,11 +265,11 @@ private fun MetricChart(
         // even when the data spans a narrow band.
         LineChart(
             points = points,
-            color = color,
-            yFormat = { "${it.toInt()}%" },
+            lineColor = color,
+            valueLabel = { "${it.toInt()}%" },
             yRange = 0f..100f,
-            xLabelStart = "24小时前",
-            xLabelEnd = "现在",
+            startLabel = "24小时前",
+            endLabel = "现在",
             emptyText = "暂无数据",
         )
     }

@@ -23,7 +23,7 @@ import com.fendato.watchpilot.ui.theme.sectionLabelStyle
 // ── Alert thresholds + hint text ───────────────────────────────────────
 
 @Composable
-private fun LazyItemScope.MonitorEditAlertItem(
+internal fun LazyItemScope.MonitorEditAlertItem(
     latencyAlertText: MutableState<String>,
     cpuAlertText: MutableState<String>,
     memAlertText: MutableState<String>,

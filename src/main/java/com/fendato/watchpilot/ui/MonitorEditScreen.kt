@@ -37,21 +37,35 @@ fun MonitorEditScreen(viewModel: MainViewModel, monitorId: Long?, onBack: () -> 
     val isNew = monitorId == null
     val scope = rememberCoroutineScope()
 
-    var name by remember { mutableStateOf("") }
-    var type by remember { mutableStateOf(MonitorType.PING) }
-    var host by remember { mutableStateOf("") }
-    var portText by remember { mutableStateOf("") }
-    var url by remember { mutableStateOf("") }
-    var username by remember { mutableStateOf("") }
-    var authMethod by remember { mutableStateOf(SshAuthMethod.PASSWORD) }
-    var password by remember { mutableStateOf("") }
-    var keyPem by remember { mutableStateOf("") }
-    var latencyAlertText by remember { mutableStateOf("") }
-    var cpuAlertText by remember { mutableStateOf("90") }       // 默认 90
-    var memAlertText by remember { mutableStateOf("90") }
-    var diskAlertText by remember { mutableStateOf("90") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val typeState = remember { mutableStateOf(MonitorType.PING) }
+    var type by typeState
+    val hostState = remember { mutableStateOf("") }
+    var host by hostState
+    val portTextState = remember { mutableStateOf("") }
+    var portText by portTextState
+    val urlState = remember { mutableStateOf("") }
+    var url by urlState
+    val usernameState = remember { mutableStateOf("") }
+    var username by usernameState
+    val authMethodState = remember { mutableStateOf(SshAuthMethod.PASSWORD) }
+    var authMethod by authMethodState
+    val passwordState = remember { mutableStateOf("") }
+    var password by passwordState
+    val keyPemState = remember { mutableStateOf("") }
+    var keyPem by keyPemState
+    val latencyAlertTextState = remember { mutableStateOf("") }
+    var latencyAlertText by latencyAlertTextState
+    val cpuAlertTextState = remember { mutableStateOf("90") }       // 默认 90
+    var cpuAlertText by cpuAlertTextState
+    val memAlertTextState = remember { mutableStateOf("90") }
+    var memAlertText by memAlertTextState
+    val diskAlertTextState = remember { mutableStateOf("90") }
+    var diskAlertText by diskAlertTextState
     var hasCredential by remember { mutableStateOf(false) }
-    var error by remember { mutableStateOf("") }
+    val errorState = remember { mutableStateOf("") }
+    var error by errorState
     // New monitors start initialized so the effect never fills the form; edits start false until
     // the first loaded monitor arrives, and later emissions then leave the user's edits alone.
     var initialized by remember { mutableStateOf(isNew) }
@@ -97,47 +111,47 @@ fun MonitorEditScreen(viewModel: MainViewModel, monitorId: Long?, onBack: () -> 
             }
 
             item {
-                NameField(name, error)
+                with(MonitorNameField(nameState, errorState)) { invoke() }
             }
 
             item {
-                TypeSelector(type, error)
+                DetectionMethodItem(typeState, errorState)(this)
             }
 
             // The visible items depend on type and authMethod, so switching either rebuilds the
             // list.
             if (type == MonitorType.HTTPS) {
                 item {
-                    UrlField(url, error)
+                    UrlField(urlState, errorState)
                 }
             } else {
                 item {
-                    HostField(host, error)
+                    HostField(hostState, errorState)
                 }
             }
 
             if (type == MonitorType.TCP || type == MonitorType.SSH) {
                 item {
-                    PortField(portText, error, type)
+                    PortField(portTextState, errorState, type)
                 }
             }
 
             if (type == MonitorType.SSH) {
                 item {
-                    UsernameField(username, error)
+                    UsernameField(usernameState, errorState)
                 }
 
                 item {
-                    AuthMethodSelector(authMethod, error)
+                    AuthMethodSelector(authMethodState, errorState)
                 }
 
                 if (authMethod == SshAuthMethod.PASSWORD) {
                     item {
-                        PasswordField(password, error, monitorId, hasCredential)
+                        PasswordField(passwordState, errorState, monitorId, hasCredential)
                     }
                 } else {
                     item {
-                        KeyPemField(keyPem, error, monitorId, hasCredential)
+                        KeyPemField(keyPemState, errorState, monitorId, hasCredential)
                     }
                 }
 
@@ -153,7 +167,7 @@ fun MonitorEditScreen(viewModel: MainViewModel, monitorId: Long?, onBack: () -> 
             }
 
             item {
-                AlertFields(latencyAlertText, error, type, cpuAlertText, memAlertText, diskAlertText)
+                MonitorEditAlertItem(latencyAlertTextState, cpuAlertTextState, memAlertTextState, diskAlertTextState, typeState, errorState)
             }
 
             if (error.isNotBlank()) {
@@ -163,14 +177,14 @@ fun MonitorEditScreen(viewModel: MainViewModel, monitorId: Long?, onBack: () -> 
             }
 
             item {
-                SaveButton(monitorId, existing, scope, viewModel, onBack, name, type, host, portText, url, username, authMethod, password, keyPem, cpuAlertText, memAlertText, diskAlertText, error, latencyAlertText)
+                with(MonitorSaveButton(monitorId, existing, scope, viewModel, onBack, nameState, typeState, hostState, portTextState, urlState, usernameState, authMethodState, passwordState, keyPemState, cpuAlertTextState, memAlertTextState, diskAlertTextState, errorState, latencyAlertTextState)) { invoke() }
             }
         }
     }
 }
 
 @Composable
-private fun TypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun TypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
     // 选中态靠色板区分
     FilterChip(
         selected = selected,
@@ -184,7 +198,7 @@ private fun TypeChip(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+internal fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     focusedTextColor = MaterialTheme.colorScheme.onSurface,
     unfocusedTextColor = MaterialTheme.colorScheme.onSurface,
     cursorColor = MaterialTheme.colorScheme.primary,
@@ -194,7 +208,7 @@ private fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     unfocusedLabelColor = MaterialTheme.colorScheme.onSurfaceTertiary
 )
 
-private fun validate(
+internal fun validate(
     name: String,
     type: MonitorType,
     host: String,
@@ -253,7 +267,7 @@ private fun validate(
                 // fail.
                 if (text.isNotBlank()) {
                     val n = text.toIntOrNull()
-                    if (n == null || n !in 1..100) return "$label须为 1–100 的数字"
+                    if (n == null || n !in 1..100) return "${label}须为 1–100 的数字"
                 }
             }
         }

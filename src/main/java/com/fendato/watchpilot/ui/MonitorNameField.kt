@@ -3,13 +3,14 @@ package com.fendato.watchpilot.ui
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
  * Shares the same error state as the save button.
  */
-private class MonitorNameField(
+internal class MonitorNameField(
     private val name: androidx.compose.runtime.MutableState<String>,
     private val error: androidx.compose.runtime.MutableState<String>
 ) {
@@ -20,8 +21,8 @@ private class MonitorNameField(
             name.value = it
             error.value = ""
         },
-        label = { },
-        placeholder = { },
+        label = { Text("名称") },
+        placeholder = { Text("如：家里的 NAS") },
         singleLine = true,
         modifier = Modifier.fillMaxWidth(),
         colors = fieldColors()

@@ -3,6 +3,7 @@ package com.fendato.watchpilot.ui
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.fendato.watchpilot.data.Monitor
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
  * displays it. A null monitorId means a new monitor, and validate is told so through monitorId ==
  * null.
  */
-private class MonitorSaveButton(
+internal class MonitorSaveButton(
     private val monitorId: Long?,
     private val existing: Monitor?,
     private val scope: kotlinx.coroutines.CoroutineScope,
@@ -95,5 +96,5 @@ private class MonitorSaveButton(
             }
         },
         modifier = Modifier.fillMaxWidth()
-    ) { }
+    ) { Text(if (monitorId == null) "添加" else "保存") }
 }

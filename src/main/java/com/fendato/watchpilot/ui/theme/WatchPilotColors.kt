@@ -28,7 +28,7 @@ object WatchPilotColors {
      */
     val SurfaceContainer = Color.White.copy(alpha = 0.075f)
     val SurfaceBright = Color.White.copy(alpha = 0.11f)
-    val Outline = Color.White.copy(alpha = 0.09f)
+    val outline = Color.White.copy(alpha = 0.09f)
 
     // 纯色表面（用于详情页等需要不透明底的界面）
     val SolidSurface = Color(0xFF141414)
@@ -41,14 +41,14 @@ object WatchPilotColors {
     val OnSurfaceTertiary = Color(0xFF8B80A6)
 
     // 状态
-    val Warning = Color(0xFFFFB020)
+    val warning = Color(0xFFFFB020)
     val Error = Color(0xFFFF5C5C)
 
     /**
      * These repeat the values of Primary, Error and OnSurfaceTertiary but are separate vals, so
      * editing one never changes the others.
      */
-    val StatusUp = Color(0xFF00E676)
-    val StatusDown = Color(0xFFFF5C5C)
-    val StatusUnknown = Color(0xFF8B80A6)
+    val statusUp = Color(0xFF00E676)
+    val statusDown = Color(0xFFFF5C5C)
+    val statusUnknown = Color(0xFF8B80A6)
 }
