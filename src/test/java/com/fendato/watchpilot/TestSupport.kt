@@ -1,6 +1,12 @@
 package com.fendato.watchpilot
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.fendato.watchpilot.data.Monitor
 import com.fendato.watchpilot.data.WatchPilotDatabase
@@ -27,6 +33,19 @@ class FreshApp : ExternalResource() {
         TestTls.root
     }
 }
+
+/** Starts the app's launcher activity, as a user's tap on its icon does. */
+fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+/** The detail header's icon buttons, edit then delete (they carry no text). */
+fun ComposeTestRule.headerIcons() = onAllNodes(
+    hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text) and
+        SemanticsMatcher.keyNotDefined(SemanticsProperties.ContentDescription),
+)
+
+/** Waits until some node shows [text] (data reaches the screens from background threads). */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 fun insert(m: Monitor): Monitor = runBlocking { m.copy(id = app.database.monitorDao().insert(m)) }
 
