@@ -13,6 +13,7 @@ import java.security.PublicKey
 import java.util.Base64
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import net.schmizz.sshj.SSHClient
@@ -82,7 +83,7 @@ object SshChecker {
                 val cmd = session.exec(METRICS_COMMAND)
                 try {
                     withTimeout(15_000) {
-                        cmd.inputStream.readBytes().toString(Charsets.UTF_8)
+                        runInterruptible { cmd.inputStream.readBytes().toString(Charsets.UTF_8) }
                     }
                 } finally {
                     runCatching { cmd.close() }       // 确保异常时不泄漏 sshj Command
