@@ -65,5 +65,6 @@ object FakeAndroidKeyStore {
         }
     }
 
-    fun install() { if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(P()) }
+    // Replaces a copy left by another Robolectric sandbox, whose classes this one can't use.
+    fun install() { Security.removeProvider("AndroidKeyStore"); Security.addProvider(P()) }
 }

@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -81,9 +82,8 @@ class MainViewModel(private val app: WatchPilotApp) : ViewModel() {
 
     fun checkNow(monitor: Monitor) {
         // Skips a second manual check while one for this id is still marked as running.
-        if (monitor.id in _checkingIds.value) return
+        if (monitor.id in _checkingIds.getAndUpdate { it + monitor.id }) return
         viewModelScope.launch(Dispatchers.IO) {
-            _checkingIds.update { it + monitor.id }
             try {
                 CheckEngine.checkAndApply(
                     app,
