@@ -17,6 +17,7 @@ import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
 import java.util.Collections
 import java.util.Date
+import java.util.Enumeration
 import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.KeyGenerator
 import javax.crypto.KeyGeneratorSpi
@@ -31,7 +32,7 @@ object FakeAndroidKeyStore {
         override fun engineContainsAlias(alias: String) = keys.containsKey(alias)
         override fun engineIsKeyEntry(alias: String) = keys.containsKey(alias)
         override fun engineDeleteEntry(alias: String) { keys.remove(alias) }
-        override fun engineAliases(): java.util.Enumeration<String> = Collections.enumeration(keys.keys)
+        override fun engineAliases(): Enumeration<String> = Collections.enumeration(keys.keys)
         override fun engineSize() = keys.size
         override fun engineSetKeyEntry(alias: String, key: Key, password: CharArray?, chain: Array<Certificate>?) { keys[alias] = key }
         override fun engineSetKeyEntry(alias: String, key: ByteArray, chain: Array<Certificate>?) = throw UnsupportedOperationException()

@@ -49,7 +49,7 @@ object Checker {
 
         // This caps the whole ping run at 10 seconds. On timeout the process is killed so it
         // cannot linger.
-        val completed = pingProcess.waitFor(10, java.util.concurrent.TimeUnit.SECONDS)
+        val completed = pingProcess.waitFor(10, TimeUnit.SECONDS)
         if (!completed) {
             pingProcess.destroyForcibly()
             return CheckResult.Failure("ping 超时（10 秒无响应）")

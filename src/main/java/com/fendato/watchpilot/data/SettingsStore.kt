@@ -7,8 +7,6 @@ package com.fendato.watchpilot.data
 
 import android.content.Context
 
-import kotlin.ranges.coerceAtLeast
-
 /** App-wide settings persisted in SharedPreferences. */
 class SettingsStore(context: Context) {
     /**

@@ -26,6 +26,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -167,7 +168,7 @@ private fun CertInfo(m: Monitor, certWarnDays: Int) {
                 val daysColor = when {
                     days < 0 -> WatchPilotColors.statusDown
                     days <= certWarnDays -> WatchPilotColors.warning
-                    else -> androidx.compose.ui.graphics.Color.Unspecified
+                    else -> Color.Unspecified
                 }
                 DetailRow("到期日", formatDate(m.certNotAfter))
                 DetailRow("剩余天数", "${days} 天", daysColor)
@@ -256,7 +257,7 @@ internal fun MetricValue(label: String, pct: Int?, modifier: Modifier = Modifier
 private fun MetricChart(
     title: String,
     points: List<ChartPoint>,
-    color: androidx.compose.ui.graphics.Color,
+    color: Color,
 ) {
     Column(modifier = Modifier) {
         Text(title, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceTertiary)
@@ -276,7 +277,7 @@ private fun MetricChart(
 }
 
 @Composable
-private fun DetailRow(label: String, value: String, valueColor: androidx.compose.ui.graphics.Color = androidx.compose.ui.graphics.Color.Unspecified) {
+private fun DetailRow(label: String, value: String, valueColor: Color = Color.Unspecified) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -292,7 +293,7 @@ private fun DetailRow(label: String, value: String, valueColor: androidx.compose
         // Color.Unspecified marks "no override", and the theme's onSurface is used instead.
         Text(
             value,
-            color = if (valueColor == androidx.compose.ui.graphics.Color.Unspecified) MaterialTheme.colorScheme.onSurface else valueColor,
+            color = if (valueColor == Color.Unspecified) MaterialTheme.colorScheme.onSurface else valueColor,
             style = MaterialTheme.typography.bodyMedium,
         )
     }

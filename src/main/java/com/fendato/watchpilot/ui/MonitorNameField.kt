@@ -5,14 +5,15 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 /**
  * Shares the same error state as the save button.
  */
 internal class MonitorNameField(
-    private val name: androidx.compose.runtime.MutableState<String>,
-    private val error: androidx.compose.runtime.MutableState<String>
+    private val name: MutableState<String>,
+    private val error: MutableState<String>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() = OutlinedTextField(

@@ -5,10 +5,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.fendato.watchpilot.data.Monitor
 import com.fendato.watchpilot.data.MonitorType
 import com.fendato.watchpilot.data.SshAuthMethod
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -19,23 +21,23 @@ import kotlinx.coroutines.launch
 internal class MonitorSaveButton(
     private val monitorId: Long?,
     private val existing: Monitor?,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val viewModel: MainViewModel,
     private val onBack: () -> Unit,
-    private val name: androidx.compose.runtime.MutableState<String>,
-    private val type: androidx.compose.runtime.MutableState<MonitorType>,
-    private val host: androidx.compose.runtime.MutableState<String>,
-    private val portText: androidx.compose.runtime.MutableState<String>,
-    private val url: androidx.compose.runtime.MutableState<String>,
-    private val username: androidx.compose.runtime.MutableState<String>,
-    private val authMethod: androidx.compose.runtime.MutableState<SshAuthMethod>,
-    private val password: androidx.compose.runtime.MutableState<String>,
-    private val keyPem: androidx.compose.runtime.MutableState<String>,
-    private val cpuAlertText: androidx.compose.runtime.MutableState<String>,
-    private val memAlertText: androidx.compose.runtime.MutableState<String>,
-    private val diskAlertText: androidx.compose.runtime.MutableState<String>,
-    private val error: androidx.compose.runtime.MutableState<String>,
-    private val latencyAlertText: androidx.compose.runtime.MutableState<String>
+    private val name: MutableState<String>,
+    private val type: MutableState<MonitorType>,
+    private val host: MutableState<String>,
+    private val portText: MutableState<String>,
+    private val url: MutableState<String>,
+    private val username: MutableState<String>,
+    private val authMethod: MutableState<SshAuthMethod>,
+    private val password: MutableState<String>,
+    private val keyPem: MutableState<String>,
+    private val cpuAlertText: MutableState<String>,
+    private val memAlertText: MutableState<String>,
+    private val diskAlertText: MutableState<String>,
+    private val error: MutableState<String>,
+    private val latencyAlertText: MutableState<String>
 ) {
     @Composable
     operator fun LazyItemScope.invoke() = Button(
