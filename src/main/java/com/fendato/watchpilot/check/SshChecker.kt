@@ -135,7 +135,6 @@ object SshChecker {
     fun sha256Fingerprint(key: PublicKey): String {
         val md = MessageDigest.getInstance("SHA256")
         val raw = Base64.getEncoder().encodeToString(md.digest(key.encoded))
-            .trimEnd(*charArrayOf())
         return "SHA256:$raw"
     }
 
@@ -212,8 +211,7 @@ object SshChecker {
         val dTotal = (totalB - totalA).toFloat()
         if (dTotal <= 0) return null
         val dIdle = (idleB - idleA).toFloat()
-        val usage = (100f * (1f - dIdle / dTotal)).coerceIn(0f, 100f).toInt()
-        return usage
+        return (100f * (1f - dIdle / dTotal)).coerceIn(0f, 100f).toInt()
     }
 
     /** /proc/meminfo MemTotal/MemAvailable 两段（kB），算内存利用率。 */
