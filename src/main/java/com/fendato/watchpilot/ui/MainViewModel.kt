@@ -124,12 +124,12 @@ class MainViewModel(private val app: WatchPilotApp) : ViewModel() {
         diskAlertPct: Int = 90,
         credential: String? = null,
     ): Long {
-        val host2 = if (type == MonitorType.HTTPS) url.toHttpUrlOrNull()?.host ?: url else host
+        val monitorHost = if (type == MonitorType.HTTPS) url.toHttpUrlOrNull()?.host ?: url else host
         return app.database.monitorDao().insert(
             Monitor(
                 name = name,
                 type = type,
-                host = host2,
+                host = monitorHost,
                 port = port,
                 url = url,
                 username = username,
@@ -166,9 +166,9 @@ class MainViewModel(private val app: WatchPilotApp) : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Read before the update so a change of type can still be detected afterwards.
             val old = app.database.monitorDao().getById(id)
-            val host2 = if (type == MonitorType.HTTPS) url.toHttpUrlOrNull()?.host ?: url else host
+            val monitorHost = if (type == MonitorType.HTTPS) url.toHttpUrlOrNull()?.host ?: url else host
             app.database.monitorDao().updateUserFields(
-                id = id, name = name, type = type, host = host2, port = port, url = url,
+                id = id, name = name, type = type, host = monitorHost, port = port, url = url,
                 username = username, authMethod = authMethod,
                 latencyAlertMs = latencyAlertMs,
                 cpuAlertPct = cpuAlertPct, memAlertPct = memAlertPct, diskAlertPct = diskAlertPct,
