@@ -3,8 +3,6 @@
  * older file. The step from 1 to 2 rebuilds monitors with SSH and alert columns and adds the two
  * sample tables with their indices. The step from 2 to 3 empties those sample tables.
  */
-@file:JvmName("WatchPilotDatabaseKt")
-
 package com.fendato.watchpilot.data
 
 import androidx.room.migration.Migration
